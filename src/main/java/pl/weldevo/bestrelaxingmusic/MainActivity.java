@@ -664,11 +664,13 @@ public class MainActivity extends BaseBannerActivity {
 
     @Override
     protected void onDestroy() {
-        // The static player is released and set to null, so the next onCreate builds a new one.
+        // The static player is released and set to null, so the next onCreate builds a new one,
+        // and it is marked stopped, so the next play() loads the track into a new player.
         mediaPlayer.stop();
         mediaPlayer.release();
         mediaPlayer = null;
         isPrepared = false;
+        isStopped = true;
         isPaused = true;
         isPlaying = false;
         myHandler.removeCallbacksAndMessages(UpdateSongTime);
