@@ -55,6 +55,7 @@ public class BestRelaxingMusicTest {
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         DataSource.setFileDescriptorTransform((fd, offset) -> "fd" + offset);
+        // Else the first idle runs the slideshow's endless animations on, and the clock with them by 8 s.
         ShadowChoreographer.setPaused(true);
         MainActivity.mediaPlayer = null;
         MainActivity.isPrepared = MainActivity.isStopped = MainActivity.isPaused = MainActivity.isPlaying = false;
@@ -70,7 +71,6 @@ public class BestRelaxingMusicTest {
     private SettingsActivity openSettings(MainActivity activity) {
         activity.findViewById(R.id.settingsButton).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, intent.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY);
         main.pause();
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
     }
@@ -274,6 +274,15 @@ public class BestRelaxingMusicTest {
     }
 
     @Test
+    public void settingsButtonOpensSettingsWithoutHistory() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.settingsButton).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, intent.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY);
+    }
+
+    @Test
     public void leavingForGoodReleasesAndReopeningPlaysAgain() {
         launch();
         MediaPlayer released = MainActivity.mediaPlayer;
@@ -307,6 +316,8 @@ public class BestRelaxingMusicTest {
         assertFalse(app.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("background", true));
         main.resume().pause();
         assertPaused(activity, 1);
+        background.performClick();
+        assertTrue(app.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("background", false));
     }
 
     @Test
