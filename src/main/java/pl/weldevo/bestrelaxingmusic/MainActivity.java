@@ -57,6 +57,7 @@ public class MainActivity extends BaseBannerActivity {
     private SeekBar seekbar;
     public TextView startTimeField;
     private ImageButton playButton, stopButton, rewindButton, forwardButton;
+    private PhoneStateListener PhoneListener;
 
     private int songIndex;
 
@@ -166,7 +167,7 @@ public class MainActivity extends BaseBannerActivity {
         final TelephonyManager tmgr = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // A ringing or off-hook call pauses playback. Nothing resumes it when the call ends.
-        PhoneStateListener PhoneListener = new PhoneStateListener() {
+        PhoneListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -357,12 +358,14 @@ public class MainActivity extends BaseBannerActivity {
             if (!isPaused) {
                 int vol = (this.appPrefs.getInt("vol", 100));
                 int dd =this.getResources().getIdentifier("sound" + String.valueOf(songIndex), "raw", getPackageName());
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(context,  dd);
                 mediaPlayer.setVolume((float) vol / 100, (float) vol / 100);                    //Set volume
                 isPaused = false;
             }else if(isStopped){
                 int vol = (this.appPrefs.getInt("vol", 100));
                 int dd =this.getResources().getIdentifier("sound" + String.valueOf(songIndex), "raw", getPackageName());
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(context,  dd);
                 mediaPlayer.setVolume((float) vol / 100, (float) vol / 100);
                 isStopped=false;
@@ -444,7 +447,7 @@ public class MainActivity extends BaseBannerActivity {
 
             // Any pending ticker is dropped before a new one is posted, so only one 100 ms loop
             // runs.
-            myHandler.removeCallbacksAndMessages(UpdateSongTime);
+            myHandler.removeCallbacks(UpdateSongTime);
             myHandler.postDelayed(UpdateSongTime, 100);
         }
     }
@@ -475,7 +478,7 @@ public class MainActivity extends BaseBannerActivity {
         isPaused = true;
         isPlaying = false;
         playButton.setImageResource(R.drawable.play_1);
-        myHandler.removeCallbacksAndMessages(UpdateSongTime);
+        myHandler.removeCallbacks(UpdateSongTime);
     }
 
 
@@ -495,6 +498,8 @@ public class MainActivity extends BaseBannerActivity {
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
             mediaPlayer.setVolume((float) vol / 100, (float) vol / 100);
             mediaPlayer.prepare();
+            finalTime = mediaPlayer.getDuration();
+            seekbar.setMax((int) finalTime);
 
             // After the track changes the prior state carries over: it keeps playing if it was
             // playing, and stays paused at 0:00 if it was paused.
@@ -544,6 +549,8 @@ public class MainActivity extends BaseBannerActivity {
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
             mediaPlayer.setVolume((float) vol / 100, (float) vol / 100);
             mediaPlayer.prepare();
+            finalTime = mediaPlayer.getDuration();
+            seekbar.setMax((int) finalTime);
 
             if(isPlaying){      //start playing conitn if it was playing or
                 mediaPlayer.start();
@@ -673,7 +680,9 @@ public class MainActivity extends BaseBannerActivity {
         isStopped = true;
         isPaused = true;
         isPlaying = false;
-        myHandler.removeCallbacksAndMessages(UpdateSongTime);
+        myHandler.removeCallbacks(UpdateSongTime);
+        finish = true;
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(PhoneListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -152,8 +154,10 @@ public class BestRelaxingMusicTest {
     @Test
     public void forwardKeepsPlayingOrPausedAndWrapsToOne() {
         MainActivity activity = launch();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION / 2, 0));
         activity.findViewById(R.id.forwardButton).performClick();
         assertPlaying(activity, 2);
+        assertEquals(DURATION / 2, ((SeekBar) activity.findViewById(R.id.seekBar1)).getMax());
         idle(3000);
         activity.findViewById(R.id.playButton).performClick();
         for (int i = 0; i < 18; i++)
@@ -165,8 +169,10 @@ public class BestRelaxingMusicTest {
     @Test
     public void rewindWrapsFromOneToNineteen() {
         MainActivity activity = launch();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION / 2, 0));
         activity.findViewById(R.id.rewindButton).performClick();
         assertPlaying(activity, 19);
+        assertEquals(DURATION / 2, ((SeekBar) activity.findViewById(R.id.seekBar1)).getMax());
     }
 
     @Test
@@ -212,6 +218,10 @@ public class BestRelaxingMusicTest {
         assertSlide(activity, R.id.slide_2, R.drawable.img4);
         idle(11 * 8000);
         assertSlide(activity, R.id.slide_1, R.drawable.img1);
+        main.pause().stop().destroy();
+        Drawable last = ((ImageView) activity.findViewById(R.id.slide_2)).getDrawable();
+        idle(8000);
+        assertSame(last, ((ImageView) activity.findViewById(R.id.slide_2)).getDrawable());
     }
 
     private void assertSlide(MainActivity activity, int slide, int image) {
@@ -284,11 +294,15 @@ public class BestRelaxingMusicTest {
 
     @Test
     public void leavingForGoodReleasesAndReopeningPlaysAgain() {
-        launch();
+        MainActivity activity = launch();
         MediaPlayer released = MainActivity.mediaPlayer;
         main.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
         assertNull(MainActivity.mediaPlayer);
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle(100);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertPlaying(launch(), 1);
     }
 
