@@ -77,7 +77,7 @@ public class MainActivity extends BaseBannerActivity {
 
     @Override
     public RelativeLayout getBannerRelativeLayout() {
-        return (RelativeLayout) findViewById(R.id.adsLayout);
+        return findViewById(R.id.adsLayout);
     }
 
     // BACKGROUND ANIMATION--------------------------------------------------------------------
@@ -108,11 +108,11 @@ public class MainActivity extends BaseBannerActivity {
             mediaPlayer = new MediaPlayer();
 
         //1--animation---------------------------------------------------------------
-        slide_0 = (ImageView) findViewById(R.id.slide_1);
-        slide_1 = (ImageView) findViewById(R.id.slide_2);
+        slide_0 = findViewById(R.id.slide_1);
+        slide_1 = findViewById(R.id.slide_2);
 
-        obraz1 = (RelativeLayout) findViewById(R.id.layout_rama1);
-        obraz2 = (RelativeLayout) findViewById(R.id.layout_rama2);
+        obraz1 = findViewById(R.id.layout_rama1);
+        obraz2 = findViewById(R.id.layout_rama2);
 
         imageIds = new Vector<>();
         imageIds.add(R.drawable.img1);
@@ -146,15 +146,15 @@ public class MainActivity extends BaseBannerActivity {
 
         appPrefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
 
-        startTimeField = (TextView) findViewById(R.id.textView1);
-        seekbar = (SeekBar) findViewById(R.id.seekBar1);
-        playButton = (ImageButton) findViewById(R.id.playButton);
+        startTimeField = findViewById(R.id.textView1);
+        seekbar = findViewById(R.id.seekBar1);
+        playButton = findViewById(R.id.playButton);
         playButton.setBackgroundColor(Color.TRANSPARENT);
-        stopButton = (ImageButton) findViewById(R.id.stopButton);
+        stopButton = findViewById(R.id.stopButton);
         stopButton.setBackgroundColor(Color.TRANSPARENT);
-        forwardButton = (ImageButton) findViewById(R.id.forwardButton);
+        forwardButton = findViewById(R.id.forwardButton);
         forwardButton.setBackgroundColor(Color.TRANSPARENT);
-        rewindButton = (ImageButton) findViewById(R.id.rewindButton);
+        rewindButton = findViewById(R.id.rewindButton);
         rewindButton.setBackgroundColor(Color.TRANSPARENT);
 
         // The index is 1-based because resource names start at sound1.
@@ -301,7 +301,7 @@ public class MainActivity extends BaseBannerActivity {
 
     private void loadBackgrounds(int count) {
         if (count % 2 == 0) {
-            bitmap = (Bitmap) slide_0.getDrawingCache();
+            bitmap = slide_0.getDrawingCache();
             slide_0.setImageBitmap(null);
             if (bitmap != null) {
                 bitmap.recycle();
@@ -312,7 +312,7 @@ public class MainActivity extends BaseBannerActivity {
             bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
             slide_0.setImageBitmap(bitmap);
         } else {
-            bitmap = (Bitmap) slide_1.getDrawingCache();
+            bitmap = slide_1.getDrawingCache();
             slide_1.setImageBitmap(null);
             if (bitmap != null) {
                 bitmap.recycle();

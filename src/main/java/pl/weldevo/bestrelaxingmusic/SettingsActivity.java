@@ -46,9 +46,9 @@ public class SettingsActivity extends Activity {
         appPrefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         editor = appPrefs.edit();
 
-        play_background = (CheckBox) findViewById(R.id.play_background);
-        vol = (SeekBar) findViewById(R.id.vol);
-        about = (Button) findViewById(R.id.about);
+        play_background = findViewById(R.id.play_background);
+        vol = findViewById(R.id.vol);
+        about = findViewById(R.id.about);
 
         // With no saved value the bar starts at 100. Playback volume is progress / 100, so 100
         // maps to full volume.
@@ -153,7 +153,7 @@ public class SettingsActivity extends Activity {
         });
         // The ad-consent reset button stays hidden unless the user is in the EEA.
         if (ConstRodo.isIsInEea()) {
-            Button resetAds = (Button) findViewById(R.id.resetAds);
+            Button resetAds = findViewById(R.id.resetAds);
             resetAds.setVisibility(View.VISIBLE);
             resetAds.setOnClickListener(new View.OnClickListener() {
                 @Override
