@@ -357,16 +357,16 @@ public class MainActivity extends BaseBannerActivity {
             // volume. The volume is stored as 0..100 and scaled to 0..1.
             if (!isPaused) {
                 int vol = (this.appPrefs.getInt("vol", 100));
-                int dd =this.getResources().getIdentifier("sound" + String.valueOf(songIndex), "raw", getPackageName());
+                int soundId =this.getResources().getIdentifier("sound" + String.valueOf(songIndex), "raw", getPackageName());
                 mediaPlayer.release();
-                mediaPlayer = MediaPlayer.create(context,  dd);
+                mediaPlayer = MediaPlayer.create(context,  soundId);
                 mediaPlayer.setVolume((float) vol / 100, (float) vol / 100);                    //Set volume
                 isPaused = false;
             }else if(isStopped){
                 int vol = (this.appPrefs.getInt("vol", 100));
-                int dd =this.getResources().getIdentifier("sound" + String.valueOf(songIndex), "raw", getPackageName());
+                int soundId =this.getResources().getIdentifier("sound" + String.valueOf(songIndex), "raw", getPackageName());
                 mediaPlayer.release();
-                mediaPlayer = MediaPlayer.create(context,  dd);
+                mediaPlayer = MediaPlayer.create(context,  soundId);
                 mediaPlayer.setVolume((float) vol / 100, (float) vol / 100);
                 isStopped=false;
             }
@@ -490,9 +490,9 @@ public class MainActivity extends BaseBannerActivity {
             songIndex = 1;
         }
         int vol = (this.appPrefs.getInt("vol", 100));
-        int dd =this.getResources().getIdentifier("sound" + String.valueOf(songIndex), "raw", getPackageName());
+        int soundId =this.getResources().getIdentifier("sound" + String.valueOf(songIndex), "raw", getPackageName());
 
-        AssetFileDescriptor afd = context.getResources().openRawResourceFd(dd);
+        AssetFileDescriptor afd = context.getResources().openRawResourceFd(soundId);
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
@@ -541,9 +541,9 @@ public class MainActivity extends BaseBannerActivity {
             songIndex = NUMBER_OF_SONGS;
         }
         int vol = (this.appPrefs.getInt("vol", 100));
-        int dd =this.getResources().getIdentifier("sound" + String.valueOf(songIndex), "raw", getPackageName());
+        int soundId =this.getResources().getIdentifier("sound" + String.valueOf(songIndex), "raw", getPackageName());
 
-        AssetFileDescriptor afd = context.getResources().openRawResourceFd(dd);
+        AssetFileDescriptor afd = context.getResources().openRawResourceFd(soundId);
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());

@@ -118,7 +118,7 @@ public class SettingsActivity extends Activity {
         findViewById(R.id.link_market).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openMoreApss();
+                openMoreApps();
             }
         });
 
@@ -164,7 +164,7 @@ public class SettingsActivity extends Activity {
         }
     }
 
-    private void openMoreApss() {
+    private void openMoreApps() {
         // API 19 and above show the in-app pager opened on page 1. Older versions fall back to a
         // browser link.
         if (Build.VERSION.SDK_INT > 18) {
