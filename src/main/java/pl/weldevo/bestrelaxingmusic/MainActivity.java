@@ -405,7 +405,6 @@ public class MainActivity extends BaseBannerActivity {
                             songIndex = 1;
                         }
                         int vol = (appPrefs.getInt("vol", 100));
-                        getResources().getIdentifier("sound" + String.valueOf(songIndex), "raw", getPackageName());
 
                         AssetFileDescriptor afd = context.getResources()
                                 .openRawResourceFd(getResources()
